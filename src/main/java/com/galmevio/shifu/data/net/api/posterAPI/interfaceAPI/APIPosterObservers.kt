@@ -82,7 +82,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
     }
 
     override fun getProductListCall(): Call<ResponseProducts> {
-        throw NotImplementedError("An operation is not implemented: not implemented")
+        return api.getProductListCall()
     }
 
     override fun getProductList(): Observable<ResponseProducts> {

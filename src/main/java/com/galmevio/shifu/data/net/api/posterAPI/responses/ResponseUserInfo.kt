@@ -1,0 +1,3 @@
+package com.galmevio.shifu.data.net.api.posterAPI.responses
+
+data class ResponseUserInfo(val clientId: String, val clientName: String)

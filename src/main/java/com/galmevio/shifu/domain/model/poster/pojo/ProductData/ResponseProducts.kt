@@ -1,0 +1,3 @@
+package com.galmevio.shifu.domain.model.poster.pojo.ProductData
+
+data class ResponseProducts(val response: List<Response_>)

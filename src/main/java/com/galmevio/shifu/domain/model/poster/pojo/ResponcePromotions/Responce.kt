@@ -1,0 +1,3 @@
+package com.galmevio.shifu.domain.model.poster.pojo.ResponcePromotions
+
+data class Responce(val response: List<Response>)

@@ -1,0 +1,6 @@
+package com.galmevio.shifu.domain.model.poster.pojo.user
+
+/**
+ * response is the client's id.
+ */
+data class CreateNewUsers(val response: Int?)
