@@ -1,5 +1,5 @@
 package com.galmevio.shifu.domain.model.shifu
 
 enum class MeasureUnit {
-    PIECE, GRAM
+    GRAM
 }
