@@ -5,8 +5,6 @@
 package stubs
 
 import com.google.gson.Gson
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -66,6 +64,9 @@ object PosterStub {
         started = true
     }
 
+    /** Sets the client fields that the parameters hold. */
+    private fun JsonObject.takeClientFields(p: JsonObject) = clientFields.forEach { key -> p.str(key)?.let { addProperty(key, it) } }
+
     private fun list(name: String) = state[name].asJsonArray.map { it.asJsonObject }
 
     private fun nextId(name: String, key: String) = (list(name).maxOfOrNull { it.str(key)!!.toInt() } ?: 0) + 1
@@ -102,10 +103,10 @@ object PosterStub {
             "clients.getClients" -> list("clients").filter { it.str("phone") == p.str("phone") }
             "clients.getClient" -> client?.let { listOf(it) }
             "clients.addClient" -> add("clients", "client_id", JsonObject().apply {
-                clientFields.forEach { key -> p.str(key)?.let { addProperty(key, it) } }
+                takeClientFields(p)
                 addProperty("bonus", 0)
             })
-            "clients.updateClient" -> client?.apply { clientFields.forEach { key -> p.str(key)?.let { addProperty(key, it) } } }?.get("client_id")
+            "clients.updateClient" -> client?.apply { takeClientFields(p) }?.get("client_id")
             "clients.changeClientBonus" -> client?.apply { addProperty("bonus", get("bonus").asDouble + p.str("count")!!.toDouble()) }?.get("client_id")
             "incomingOrders.createIncomingOrder" -> mapOf("incoming_order_id" to add("incoming_orders", "incoming_order_id",
                 p.deepCopy().apply { remove("token"); addProperty("created_at", dateTime.format(Date())) }))
