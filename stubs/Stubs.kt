@@ -101,7 +101,7 @@ object PosterStub {
             "clients.getGroups" -> state["groups"]
             "clients.getLoyaltyRules" -> state["loyalty_rules"]
             "clients.getClients" -> list("clients").filter { it.str("phone") == p.str("phone") }
-            "clients.getClient" -> client?.let { listOf(it) }
+            "clients.getClient" -> listOfNotNull(client)
             "clients.addClient" -> add("clients", "client_id", JsonObject().apply {
                 takeClientFields(p)
                 addProperty("bonus", 0)

@@ -37,9 +37,10 @@ class PromotionsApiTest {
     }
 
     @Test
-    fun withoutCategoryEveryProductGetsABanner() {
+    fun withoutCategoryEveryProductIsAPromotionWithABanner() {
         val constants: Constants = KodeinX.kodein.instance()
         val all = PromotionsApi(Flowable.just(constants.copy(promotionsProductCategoryIds = null)), KodeinX.kodein.instance<ProductListSingleton>())
+        assertEquals(listOf("Philadelphia roll", "Salmon sashimi", "Lemonade"), all.getPromotions().blockingGet().map { it.name })
         assertEquals(listOf("Philadelphia roll", "Salmon sashimi", "Lemonade"), all.getPromotionsAndBanners().blockingGet().drop(2).map { it.productId!!.name })
     }
 }

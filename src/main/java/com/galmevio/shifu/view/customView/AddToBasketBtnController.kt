@@ -283,11 +283,10 @@ class AddToBasketBtnController(val view: View) {
         }
     }
 
-    // True when the digits after the decimal point of the printed value are non-zero
+    // True when the price has a non-zero fractional part
     private fun hasDecimalPart(price: Double): Boolean {
-        // For example, 12.5 yields "5", which is true, while 12.0 yields "0", which is false.
-        val priceStr = price.toString()
-        return priceStr.contains('.') && priceStr.split('.')[1].toInt() > 0
+        // For example, 12.5 is true, while 12.0 and 1.0E7 are false.
+        return price % 1.0 != 0.0
     }
 
     fun setBigStyle() {

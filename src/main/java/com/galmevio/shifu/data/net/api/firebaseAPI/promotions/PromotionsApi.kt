@@ -24,8 +24,9 @@ class PromotionsApi(
     override fun getPromotions(): Single<List<Product>> {
         return constants.firstOrError().map { constants ->
             productListSingleton.getPromotionsList().filter {
-                // Keeps only products whose categoryId equals the configured value exactly.
-                it.categoryId == constants.promotionsProductCategoryIds
+                // Without a category filter every promotion is kept; otherwise only products whose
+                // categoryId equals the configured value exactly.
+                constants.promotionsProductCategoryIds.isNullOrEmpty() || it.categoryId == constants.promotionsProductCategoryIds
             }
         }
     }

@@ -147,8 +147,9 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
     override fun getUserInfoSingle(client_id: Int): Observable<ResponseUserInfo> {
         return getApiSingle().toObservable().flatMap { API -> API.getUserInfoObservable(client_id) }
                 .map {
-                    // Only the first entry of the response list is emitted.
-                    return@map it.response[0]
+                    // Only the first entry of the response list is emitted; an empty list becomes a
+                    // UserNotFoundException error, as in getUser.
+                    return@map it.response.firstOrNull() ?: throw UserNotFoundException()
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
