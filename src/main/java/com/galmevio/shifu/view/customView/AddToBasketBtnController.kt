@@ -29,7 +29,7 @@ import com.galmevio.shifu.view.utils.constants.Constants
 class AddToBasketBtnController(val view: View) {
     private val constants: Constants = KodeinX.kodein.instance()
     private val currencyCode: String = constants.currency
-    val cntAddToBaser: View
+    val cntAddToBasket: View
     private lateinit var product: Product
     private lateinit var unit: String
     private var amountPrice: Double = 0.0
@@ -49,7 +49,7 @@ class AddToBasketBtnController(val view: View) {
     init {
         // Falls back to the add button when the container is absent; the !! throws if the layout
         // has neither view.
-        cntAddToBaser = if (view.findViewById<ConstraintLayout>(R.id.cnst_add_to_basket) != null)
+        cntAddToBasket = if (view.findViewById<ConstraintLayout>(R.id.cnst_add_to_basket) != null)
             view.findViewById<ConstraintLayout>(R.id.cnst_add_to_basket)
         else
             view.findViewById<TextView>(R.id.btn_add_to_basket)!!
@@ -70,7 +70,7 @@ class AddToBasketBtnController(val view: View) {
         // layout space.
         view.findViewById<Group>(R.id.group_amount).visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.btn_add_to_basket).visibility = View.INVISIBLE
-        cntAddToBaser.visibility = View.INVISIBLE
+        cntAddToBasket.visibility = View.INVISIBLE
         setQuantity(product.amount)
     }
 
@@ -80,7 +80,7 @@ class AddToBasketBtnController(val view: View) {
     fun setButtonType(isInBasket: Boolean) {
         view.findViewById<Group>(R.id.group_amount).visibility = if (isInBasket) View.VISIBLE else View.INVISIBLE
         view.findViewById<TextView>(R.id.btn_add_to_basket).visibility = if (isInBasket) View.INVISIBLE else View.VISIBLE
-        cntAddToBaser.visibility = if (isInBasket) View.INVISIBLE else View.VISIBLE
+        cntAddToBasket.visibility = if (isInBasket) View.INVISIBLE else View.VISIBLE
     }
 
     /**
