@@ -98,7 +98,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
      */
     override fun getProduct(): Observable<Response_> {
         return getApiSingle().toObservable().flatMap { API -> API.getProductList() }
-                .flatMap { ResponseProducts -> Observable.fromIterable(ResponseProducts.response) }
+                .flatMap { responseProducts -> Observable.fromIterable(responseProducts.response) }
                 .filter { response_ -> response_.spots != null }
                 .filter { response_ -> response_.menuCategoryId != "0" }
                 .filter { response_ -> response_.groupModifications == null }
@@ -284,15 +284,15 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
         // zipWith pairs items by position, so each promotions response is matched with the product
         // list emitted at the same position. The product list is read through a blocking iterable.
         return getApiSingle().toFlowable().flatMap { API -> API.getPromotionsObservable() }
-                .zipWith(getProductList().blockingIterable()) { promotions: Responce, categories: ResponseProducts -> Pair(promotions, categories) }
+                .zipWith(getProductList().blockingIterable()) { promotions: Responce, products: ResponseProducts -> Pair(promotions, products) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { pair ->
                     val promotions: Responce = pair.first
-                    val categories: ResponseProducts = pair.second
+                    val products: ResponseProducts = pair.second
 
                     Flowable.fromIterable(promotions.response)
-                            .filter { response: com.galmevio.shifu.domain.model.poster.pojo.ResponcePromotions.Response ->
+                            .filter { response ->
                                 //Get needed promotions from response
                                 val endPromotions = format.parse(response.dateEnd)
                                 val beginPromotions = format.parse(response.dateStart)
@@ -327,7 +327,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
                                 else
                                     false
                             }
-                            .map { response: com.galmevio.shifu.domain.model.poster.pojo.ResponcePromotions.Response ->
+                            .map { response ->
                                 // Mapping response on promotion product
                                 var findPeriod: Period? = null
                                 // This repeats the filter's period search. The filter only passes
@@ -352,11 +352,11 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
 
                                 //For all-day promotions, extend the end time over the following consecutive active week days
                                 if (fullDay != null) {
-                                    val dateEnd = Date()
-                                    val dateStart = format.parse(response.dateEnd)
+                                    val now = Date()
+                                    val promotionEnd = format.parse(response.dateEnd)
                                     // Counts the whole days left until the promotion ends,
                                     // truncated. For example, 60 hours left gives 2.
-                                    val days = ((dateStart.time - dateEnd.time) / (1000 * 60 * 60 * 24)).toInt()
+                                    val days = ((promotionEnd.time - now.time) / (1000 * 60 * 60 * 24)).toInt()
                                     // Walks forward from tomorrow, wrapping from the last index
                                     // back to 0. It counts consecutive active days and stops at
                                     // the first inactive day or after days steps. For example, on
@@ -377,7 +377,7 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
                                     }
                                     // The time of day of the promotion's end date, turned into a
                                     // timestamp by TimeParser.
-                                    val time = TimeParser.getCurrentTimeStamp(SimpleDateFormat("HH:mm").format(dateStart))
+                                    val time = TimeParser.getCurrentTimeStamp(SimpleDateFormat("HH:mm").format(promotionEnd))
                                     // With at least one whole day left, the end becomes 23:59 plus
                                     // addDayWeek days. For example, addDayWeek = 2 adds
                                     // 172,800,000 ms. With less than a day left the loop never
@@ -404,10 +404,10 @@ class APIPosterObservers(private val data: ApiSettings.PosterData) : APIInterfac
                                         listId.add(condition.id.toString())
 
                                     if (condition.type == 1) {
-                                        for (category in categories.response) {
+                                        for (product in products.response) {
 
-                                            if (category.menuCategoryId == condition.id.toString()) {
-                                                listId.add(category.productId)
+                                            if (product.menuCategoryId == condition.id.toString()) {
+                                                listId.add(product.productId)
                                             }
 
                                         }
